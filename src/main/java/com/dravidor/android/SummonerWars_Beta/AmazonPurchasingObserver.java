@@ -209,7 +209,9 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
 			//the user id should match the one from the user id response
 			m_pActivity.nativeIAPSetPurchaseStatus(3);
 		} else {
-			boolean consumable = m_pActivity.IAB_IsConsumableProduct(purchaseResponse.getReceipt().getSku());
+			// A purchase that did not go through carries no receipt; its SKU is the last purchase.
+			String sku = (purchaseResponse.getReceipt() != null) ? purchaseResponse.getReceipt().getSku() : m_pActivity.nativeIAPGetLastPurchased();
+			boolean consumable = m_pActivity.IAB_IsConsumableProduct(sku);
 			if (status == PurchaseRequestStatus.SUCCESSFUL) {
 				//We successfully purchased (or re-obtained) the entitlement. Unlock it! 
 				AmazonStoreServices.IAB_SetHasNotification(true);
@@ -222,7 +224,7 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
 			} else if (status == PurchaseRequestStatus.FAILED) {
 				//We failed the transaction. Instead of unlocking the item, DO NOTHING. 
 				if (consumable)
-					m_pActivity.nativeIAPCancelTransaction ( purchaseResponse.getReceipt().getSku() );
+					m_pActivity.nativeIAPCancelTransaction ( sku );
 				m_pActivity.nativeIAPSetPurchaseStatus(3);
 			} else if (status == PurchaseRequestStatus.INVALID_SKU) {
 				// This occurs when the SKU entered is unavailable in this marketplace. DO NOTHING.
@@ -232,7 +234,7 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
 				AmazonStoreServices.IAB_SetHasNotification(true);
 				handleReceipt(purchaseResponse.getReceipt());
 				if (consumable)
-					m_pActivity.nativeIAPCancelTransaction ( purchaseResponse.getReceipt().getSku() );
+					m_pActivity.nativeIAPCancelTransaction ( sku );
 				m_pActivity.nativeIAPSetPurchaseStatus(4);
 			}
 			//call this again, refresh all things

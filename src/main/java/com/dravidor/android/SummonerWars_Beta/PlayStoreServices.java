@@ -132,7 +132,7 @@ public class PlayStoreServices implements
 	AtomicInteger msgId = new AtomicInteger();
 	private AsyncTask mOurTask;
 
-	private static final String RSA_PUBLIK_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAsE6WN75AaYx8tCbingoT4JzzD4U7wdeEgtxfO3rxxcu2NdvFHL5pTLPmeL7UW2p+fh6/+FGIHksovhWHVbH8AbG7a6j+ggpzaF5VYpOULVOSMbKqcl81ErOI7NNMHgoSFl9JgFDcygXFc2fN3ayQBcA02Q6mzD2D+EUTvV7rcAL4z2DyLP+neu6CCProLePg4YB7Ln47WTDJVK/9jmQhKfbefgGpgikZwVtaImakIKAyDq+E0sFuEkfhVSumqeH2xMicBKslwFRvEOO3tZqcLCgbgV4Vkc1rqAHs+dIIx98b5M642uINcAwlQEbs0S0Vm1qIx5WsIhJjujnMOPUjaQIDAQAB";
+	static final String RSA_PUBLIK_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAsE6WN75AaYx8tCbingoT4JzzD4U7wdeEgtxfO3rxxcu2NdvFHL5pTLPmeL7UW2p+fh6/+FGIHksovhWHVbH8AbG7a6j+ggpzaF5VYpOULVOSMbKqcl81ErOI7NNMHgoSFl9JgFDcygXFc2fN3ayQBcA02Q6mzD2D+EUTvV7rcAL4z2DyLP+neu6CCProLePg4YB7Ln47WTDJVK/9jmQhKfbefgGpgikZwVtaImakIKAyDq+E0sFuEkfhVSumqeH2xMicBKslwFRvEOO3tZqcLCgbgV4Vkc1rqAHs+dIIx98b5M642uINcAwlQEbs0S0Vm1qIx5WsIhJjujnMOPUjaQIDAQAB";
 	
 			
 	
@@ -144,6 +144,11 @@ public class PlayStoreServices implements
 	public static boolean IAB_IsNotificationAvailable()
 	{
 		return m_bHasPurchaseNotification;
+	}
+	
+	public String getRegID()
+	{
+		return regid;
 	}
 	
 	public void IAB_SetLastNotification(String v)

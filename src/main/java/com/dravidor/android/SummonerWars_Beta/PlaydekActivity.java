@@ -1268,7 +1268,8 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
         m_ProductManager.Initialize();
         
         
-        boolean bGoogle = PlayStoreServices.CheckIsAvailable(this);
+        // Only one store is enabled for a build (BuildSettings).
+        boolean bGoogle = BuildSettings.ALLOW_PLAYSTORE && PlayStoreServices.CheckIsAvailable(this);
         if ( bGoogle == true )
         {
         	Log.d(TAG, "Starting google play store services");
@@ -1276,6 +1277,14 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
         	
         	m_GoogleServices = new PlayStoreServices();
         	m_GoogleServices.Initialize(this);
+        }
+        else if (BuildSettings.ALLOW_AMAZONSTORE && AmazonStoreServices.CheckIsAvailable(this))
+        {
+        	Log.d(TAG, "Starting amazon store services");
+        	m_bOnAmazon = true;
+        	
+        	m_AmazonServices = new AmazonStoreServices();
+        	m_AmazonServices.Initialize(this);
         }
 
         //load the font
@@ -1360,6 +1369,11 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 	{
 		//needed to dismiss edittext field if application is sent to the background
 		INP_EndTextEntry();
+		
+		if (m_bOnAmazon)
+		{
+			m_AmazonServices.onPaused();
+		}
 		
        	super.onPause();
 	}

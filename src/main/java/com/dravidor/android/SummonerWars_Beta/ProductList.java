@@ -42,6 +42,6 @@ public class ProductList {
     /**
      * Read-only views, so callers cannot change the fixed SKU set.
      */
-    public static final List all_sku_list = Collections.unmodifiableList(Arrays.asList(all_product_identifiers));
-    public static final List consumable_sku_list = Collections.unmodifiableList(Arrays.asList(consumable_product_identifiers));
+    public static final List<String> all_sku_list = Collections.unmodifiableList(Arrays.asList(all_product_identifiers));
+    public static final List<String> consumable_sku_list = Collections.unmodifiableList(Arrays.asList(consumable_product_identifiers));
 }
