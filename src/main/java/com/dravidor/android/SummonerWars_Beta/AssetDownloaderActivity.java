@@ -66,33 +66,7 @@ public class AssetDownloaderActivity extends Activity
 	 */
 	public static boolean expansionFilesUnpacked(String path)
 	{
-		for (XAPKFile xf : xAPKS)
-		{
-			try
-			{
-				ZipFile zip = new ZipFile(expansionFile(xf));
-				try
-				{
-					Enumeration<? extends ZipEntry> entries = zip.entries();
-					while (entries.hasMoreElements())
-					{
-						if (!new File(path, entries.nextElement().getName()).exists())
-						{
-							return false;
-						}
-					}
-				}
-				finally
-				{
-					zip.close();
-				}
-			}
-			catch (IOException e)
-			{
-				return false;
-			}
-		}
-		return true;
+		return walkExpansionFiles(new File(path), false);
 	}
 
 	@Override
@@ -120,7 +94,7 @@ public class AssetDownloaderActivity extends Activity
 				@Override
 				public void run()
 				{
-					final boolean bUnpacked = unpack(target);
+					final boolean bUnpacked = walkExpansionFiles(target, true);
 					runOnUiThread(new Runnable()
 					{
 						@Override
@@ -155,7 +129,12 @@ public class AssetDownloaderActivity extends Activity
 		}
 	}
 
-	static boolean unpack(File target)
+	/**
+	 * Goes through every entry of each expansion file: with bUnpack it writes the entry under
+	 * target, else it checks that the entry stands there. False at the first missing entry or
+	 * file that can't be read.
+	 */
+	static boolean walkExpansionFiles(File target, boolean bUnpack)
 	{
 		byte[] buffer = new byte[64 * 1024];
 		for (XAPKFile xf : xAPKS)
@@ -170,6 +149,14 @@ public class AssetDownloaderActivity extends Activity
 					{
 						ZipEntry entry = entries.nextElement();
 						File out = new File(target, entry.getName());
+						if (!bUnpack)
+						{
+							if (!out.exists())
+							{
+								return false;
+							}
+							continue;
+						}
 						if (entry.isDirectory())
 						{
 							out.mkdirs();
@@ -200,7 +187,7 @@ public class AssetDownloaderActivity extends Activity
 			}
 			catch (IOException e)
 			{
-				Log.e(TAG, "Unpacking " + expansionFile(xf) + " failed: " + e.getMessage());
+				Log.e(TAG, "Reading " + expansionFile(xf) + " failed: " + e.getMessage());
 				return false;
 			}
 		}
