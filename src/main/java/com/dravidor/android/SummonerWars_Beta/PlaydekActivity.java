@@ -500,13 +500,10 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 				ByteBuffer intBuf = ByteBuffer.allocate(16);
 				
 				intBuf.putInt(1);
-				// The lengths written are String.length() in chars, while the bytes that follow
-				// come from getBytes() in the default charset. The two agree only for single-byte
-				// characters; a multi-byte character makes the reader's lengths fall out of step
-				// with the data.
-				intBuf.putInt(sKey.length());
-				intBuf.putInt(sValue.length());
-				intBuf.putInt(sDeviceName.length());
+				// The lengths are those of the bytes that follow, as the reader takes them.
+				intBuf.putInt(sKey.getBytes().length);
+				intBuf.putInt(sValue.getBytes().length);
+				intBuf.putInt(sDeviceName.getBytes().length);
 
 				output.write(intBuf.array());
 				output.write(sKey.getBytes());
