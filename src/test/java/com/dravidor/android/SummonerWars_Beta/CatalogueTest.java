@@ -1,0 +1,80 @@
+package com.dravidor.android.SummonerWars_Beta;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * Job 7: the catalogue (ProductManager) and what PlaydekActivity reads from it for the engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest
+{
+	@Test
+	public void keysAreLowerCased()
+	{
+		ProductManager pm = new ProductManager();
+		pm.AddProduct(new Product("summonerwars.mec.BUND", "Merc (Summoner Wars)", "d", 0.99f, ""));
+		pm.AddProduct("Summonerwars.TO.bund", "Grognack (Summoner Wars)", "d", 0.99f, "");
+		Product merc = pm.GetProduct("SUMMONERWARS.MEC.bund");
+		assertEquals("summonerwars.mec.bund", merc.m_sku);
+		assertEquals("Merc", merc.m_name.trim());
+		assertEquals("Grognack", pm.GetProduct("summonerwars.to.bund").m_name.trim());
+		assertTrue(pm.IsValidProduct("SummonerWars.To.Bund"));
+		assertFalse(pm.IsValidProduct("summonerwars.none"));
+
+		// the debug entries load only into an empty catalogue
+		pm.DEBUG_Initialize();
+		assertEquals(2, pm.Count());
+		pm = new ProductManager();
+		pm.DEBUG_Initialize();
+		assertEquals(ProductManager.iapProducts.length, pm.Count());
+		assertEquals(2, pm.GetNumUnlocked());
+	}
+
+	@Test
+	public void placeholdersCountUnlocks()
+	{
+		ProductManager pm = new ProductManager();
+		pm.Initialize();
+		assertEquals(16, pm.Count());
+		for (String sku : ProductList.all_sku_list)
+		{
+			assertEquals(9.99f, pm.GetProduct(sku).m_price, 0f);
+		}
+		assertEquals(0, pm.GetNumUnlocked());
+		pm.SetProductUnlocked("SUMMONERWARS.MEC.BUND", true);
+		pm.SetProductUnlocked("summonerwars.tier1tickets.pt2", true);
+		assertEquals(2, pm.GetNumUnlocked());
+		pm.SetProductUnlocked("summonerwars.tier1tickets.pt2", false);
+		assertArrayEquals(new String[] {"summonerwars.mec.bund"}, pm.GetUnlocked());
+	}
+
+	@Test
+	public void engineReadsTheCatalogue() throws Exception
+	{
+		Device.setUp(true);
+		PlaydekActivity game = Device.launch().get();
+		assertEquals(16, game.IAB_GetProductCount());
+		assertEquals(ProductList.all_sku_list, Arrays.asList(game.IAB_GetProductIDs()));
+		assertArrayEquals(new String[] {"summonerwars.mec.bund", "", "", "9.99", "", "9.99"},
+				game.IAB_GetProductInfo("SummonerWars.MEC.BUND"));
+		assertNull(game.IAB_GetProductInfo("summonerwars.none"));
+		game.m_ProductManager.AddProduct("summonerwars.mec.bund", "Merc", "d", 0.99f, "0,99 €");
+		assertEquals("0,99 €", game.IAB_GetLocalizedPrice("SUMMONERWARS.MEC.BUND"));
+
+		for (String sku : ProductList.consumable_sku_list)
+		{
+			assertTrue(game.IAB_IsConsumableProduct(sku.toUpperCase()));
+		}
+		assertFalse(game.IAB_IsConsumableProduct("summonerwars.mec.bund"));
+	}
+}
