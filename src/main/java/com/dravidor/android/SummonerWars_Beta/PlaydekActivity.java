@@ -1234,6 +1234,12 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
         	Log.e(TAG , "Couldn't get activity info");
         }
         
+        // A missing library must fail here, before the first native call could.
+        if(libraryPath == null) 
+        {
+			throw new IllegalArgumentException("Unable to find native library: " + libraryName);
+        }
+        
         // Without writable external storage the native side gets an empty path and must not rely
         // on external files.
         if (isExternalStorageWritable())
@@ -1245,13 +1251,6 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
         	nativeMain(this, this.getAssets(), "");
         }
         
-        // The throw comes only after nativeMain, so a missing library fails here with a clear
-        // message, but only if nativeMain itself did not already fail because nothing was loaded.
-        if(libraryPath == null) 
-        {
-			throw new IllegalArgumentException("Unable to find native library: " + libraryName);
-        }
-
 		// The native saved state is read here but not passed on; super.onCreate must run after the
 		// library is loaded and nativeMain has been called, because the window surface was taken
 		// earlier and the native side must exist before the surface callbacks arrive.
