@@ -952,7 +952,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 			ft.remove(prev);
 		}
 
-		ft.addToBackStack(null);
+		ft.commit();
 			
 		// Create and show the dialog.
 		DialogFragment newFragment =  InputDialogFragment.newInstance(nX, nY, arrPlaceholder);
