@@ -52,6 +52,7 @@ public class GcmIntentService extends IntentService {
                 // when "text" is absent.
                 if(msg == "novalue"){
                     Log.i(TAG, "Error couldn't find msg in bundle, killing the notification");
+                    GcmBroadcastReceiver.completeWakefulIntent(intent);
                     return;
                 }
                 String game = extras.getString("game", "-1");
@@ -62,8 +63,7 @@ public class GcmIntentService extends IntentService {
             }
         }
 
-        // Releases the wake lock taken by the receiver, and runs on every path except the
-        // missing-text return.
+        // Releases the wake lock taken by the receiver.
         GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
