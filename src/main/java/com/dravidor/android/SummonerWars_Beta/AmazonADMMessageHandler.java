@@ -42,7 +42,7 @@ public class AmazonADMMessageHandler extends ADMMessageHandlerBase {
 		intent.putExtra("user", inUserId);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		ac fancyNotification = new ac(this)
 				.a();
