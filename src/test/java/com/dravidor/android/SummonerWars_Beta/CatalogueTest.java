@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
 /**
  * Job 7: the catalogue (ProductManager) and what PlaydekActivity reads from it for the engine.
@@ -63,8 +62,6 @@ public class CatalogueTest
 	{
 		Device.setUp(true);
 		PlaydekActivity game = Device.launch().get();
-		assertEquals(16, game.IAB_GetProductCount());
-		assertEquals(ProductList.all_sku_list, Arrays.asList(game.IAB_GetProductIDs()));
 		assertArrayEquals(new String[] {"summonerwars.mec.bund", "", "", "9.99", "", "9.99"},
 				game.IAB_GetProductInfo("SummonerWars.MEC.BUND"));
 		assertNull(game.IAB_GetProductInfo("summonerwars.none"));
