@@ -35,8 +35,9 @@ public class ImeEditText extends EditText {
   @Override
   public boolean onKeyPreIme(int keyCode, KeyEvent event) {
     if(keyImeChangeListener != null){
-      // The listener's result is ignored; the key still goes on to the default handling.
-      keyImeChangeListener.onKeyIme(keyCode, event);
+      // A key the listener handled goes no further.
+      if (keyImeChangeListener.onKeyIme(keyCode, event))
+        return true;
     }
     return super.onKeyPreIme(keyCode, event);
   }

@@ -286,9 +286,9 @@ public class InputDialogFragment extends DialogFragment
                     }
                     
                     // The listener is added before setText so the start text itself fires
-                    // afterTextChanged, which in Mber mode reports it to the native side. Because
-                    // BuildDialog runs on every resume, listeners stack up and each change is
-                    // reported once per resume.
+                    // afterTextChanged, which in Mber mode reports it to the native side. It is
+                    // removed first because BuildDialog runs on every resume.
+                    tc.removeTextChangedListener(this);
                     tc.addTextChangedListener(this);
                     
                     tc.setText(te.m_StartText);
@@ -522,8 +522,6 @@ public class InputDialogFragment extends DialogFragment
     {
         View v = getView();
         
-        // The layout params are built but never applied to the field, so the frame stays as it
-        // was.
         if (mParam1 == TET_Normal)
         {
             EditText tc = getEditBox(4, v);
@@ -533,6 +531,7 @@ public class InputDialogFragment extends DialogFragment
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(right, bottom);
                 rp.leftMargin = left;
                 rp.topMargin  = top;
+                tc.setLayoutParams(rp);
             }
         }
         else if ((mParam1 == TET_Node) || (mParam1 == TET_Mber))
@@ -544,6 +543,7 @@ public class InputDialogFragment extends DialogFragment
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(right, bottom);
                 rp.leftMargin = left;
                 rp.topMargin  = top;
+                tc.setLayoutParams(rp);
             }
         }
     }
@@ -939,21 +939,23 @@ public class InputDialogFragment extends DialogFragment
                             TextEntryControl tc = (TextEntryControl) cit.next();
                             if (tc.control != null)
                             {
-                                // The list is in entry order, so only controls after the focused
-                                // one are checked against its flow tag plus one; a match earlier
-                                // in the list is missed and focus wraps to the first control
-                                // instead.
                                 if (fl == -1 && tc.control.hasFocus()) //fl becomes the flow tag of the next control.
                                 {
                                     fl = tc.m_FlowTag+1;
                                 }
-                                else
+                            }
+                        }
+                        // The next flow tag may stand anywhere in the list, before the focused
+                        // control too.
+                        for (cit = mControlList.iterator(); cit.hasNext() && fsfd == false;)
+                        {
+                            TextEntryControl tc = (TextEntryControl) cit.next();
+                            if (tc.control != null)
+                            {
+                                if (fl == tc.m_FlowTag)
                                 {
-                                    if (fl == tc.m_FlowTag)
-                                    {
-                                        tc.control.requestFocus();
-                                        fsfd = true;
-                                    }
+                                    tc.control.requestFocus();
+                                    fsfd = true;
                                 }
                             }
                         }
@@ -986,8 +988,9 @@ public class InputDialogFragment extends DialogFragment
                 break;
             case EditorInfo.IME_ACTION_PREVIOUS:
                     {
-                        // Previous cancels without EndTextEntry, so the native side is not told
-                        // that entry ended.
+                        // Previous cancels: the text is not submitted.
+                        EndTextEntry(false);
+                        SoftKeyboardIMM(IDF_IMM_Hide);
                         dismiss();
                     }
                 break;
@@ -1106,9 +1109,10 @@ public class InputDialogFragment extends DialogFragment
         
         PlaydekActivity pfr = (PlaydekActivity)  mListener;
         
-        // ACTION_OUTSIDE dismisses without EndTextEntry, so the native side is not notified.
         if (action == MotionEvent.ACTION_OUTSIDE)
         {
+            EndTextEntry(false);
+            SoftKeyboardIMM(IDF_IMM_Hide);
             dismiss();
         }
         if (action == MotionEvent.ACTION_UP)
@@ -1161,6 +1165,8 @@ public class InputDialogFragment extends DialogFragment
                 dismiss();
                 return true;
             }
+            // A kept press takes the gesture, so its moves and release come here too.
+            return true;
         }
         return false;
     }

@@ -13,9 +13,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -76,6 +78,12 @@ public class TextEntryTest
 		idle();
 		assertEquals(View.INVISIBLE, common.getVisibility());
 
+		// the engine moves the field
+		activity.INP_UpdateTextEntry(30, 40, 150, 50);
+		idle();
+		RelativeLayout.LayoutParams frame = (RelativeLayout.LayoutParams) common.getLayoutParams();
+		assertArrayEquals(new int[] {30, 40, 150, 50}, new int[] {frame.leftMargin, frame.topMargin, frame.width, frame.height});
+
 		common.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		idle();
 		List<String> log = Device.engineLog();
@@ -99,8 +107,14 @@ public class TextEntryTest
 		f.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		idle();
 		assertNull(entry());
-		// ended twice, text handed over neither time
-		assertEquals(2, Device.engineLog().stream().filter(l -> l.equals("nativeInputSetTextEntryActive(false)")).count());
+
+		// the keyboard's previous action cancels
+		f = start(100, new String[] {"abc"});
+		field(f, R.id.textEditCommon).onEditorAction(EditorInfo.IME_ACTION_PREVIOUS);
+		idle();
+		assertNull(entry());
+		// ended three times, text handed over none of them
+		assertEquals(3, Device.engineLog().stream().filter(l -> l.equals("nativeInputSetTextEntryActive(false)")).count());
 		assertFalse(Device.engineLog().stream().anyMatch(l -> l.startsWith("nativeInputSaveText")));
 	}
 
@@ -120,18 +134,49 @@ public class TextEntryTest
 		assertTrue(pw.hasFocus());
 		pw.onEditorAction(EditorInfo.IME_ACTION_NEXT);
 		assertTrue(mail.hasFocus());
-		activity.INP_UpdateFocus(2);
-		idle();
+		// flow tag 3 stands before the email field
+		mail.onEditorAction(EditorInfo.IME_ACTION_NEXT);
 		assertTrue(pw2.hasFocus());
 		// no flow tag 4: back to the first
 		pw2.onEditorAction(EditorInfo.IME_ACTION_NEXT);
 		assertTrue(user.hasFocus());
+		activity.INP_UpdateFocus(3);
+		idle();
+		assertTrue(mail.hasFocus());
 
 		Device.clearEngineLog();
 		mail.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals(Arrays.asList("nativeInputSaveText(user, 102, 0)", "nativeInputSaveText(pw, 102, 1)",
 				"nativeInputSaveText(pw2, 102, 2)", "nativeInputSaveText(mail, 102, 3)",
 				"nativeInputSetLoginActive(false)"), Device.engineLog());
+	}
+
+	/** An engine that keeps the text entry open on every press. */
+	public static class KeepsEntryOpen extends PlaydekActivity
+	{
+		@Override
+		protected boolean nativeInputGetShouldHide(float fXPos, float fYPos)
+		{
+			return false;
+		}
+	}
+
+	@Test
+	public void mberPressKeptTakesTheGesture() throws Exception
+	{
+		Device.setUp(false);
+		activity = Robolectric.buildActivity(KeepsEntryOpen.class).create().start().resume().visible().get();
+		InputDialogFragment f = start(103, new String[] {"name"});
+		View decor = f.getDialog().getWindow().getDecorView();
+		Device.clearEngineLog();
+		long now = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 400, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 310, 400, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 310, 400, 0));
+		idle();
+		assertTrue(f.getDialog().isShowing());
+		assertEquals(Arrays.asList("nativeNotifyFingerPressed(0, 300.0, 400.0)", "nativeNotifyFingerMoved(0, 310.0, 400.0)",
+				"nativeNotifyFingerReleased(0, 310.0, 400.0)"), Device.engineLog());
 	}
 
 	@Test
