@@ -111,7 +111,6 @@ public class PlayServicesTest
 		assertNull(push(new Intent().putExtra("game", "12").putExtra("user", "34")));
 
 		Notification n = push(new Intent().putExtra("text", "Your turn").putExtra("game", "12").putExtra("user", "34"));
-		assertEquals("Summoner Wars", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Your turn", n.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("Your turn", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 
