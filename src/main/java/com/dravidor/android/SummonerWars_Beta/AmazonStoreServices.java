@@ -90,11 +90,11 @@ public class AmazonStoreServices {
 
 
     /**
-     * Assumes the games client is ready; it is dereferenced here without the null check that
-     * unlocking uses.
+     * Shows nothing until the games client is ready.
      */
     public void ACH_ShowAchievements(){
-        agsClient.getAchievementsClient().showAchievementsOverlay();
+        if( agsClient != null )
+            agsClient.getAchievementsClient().showAchievementsOverlay();
     }
 
     /**

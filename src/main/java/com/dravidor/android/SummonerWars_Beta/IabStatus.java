@@ -18,10 +18,7 @@ public class IabStatus
 	public static final int kIABStatus_ValidationStarted			= 8;
 	public static final int kIABStatus_ValidationFailed 			= 9;
 	public static final int kIABStatus_ValidationSuccess			= 10;
-	/**
-	 * Disconnected and success have the same value and cannot be told apart by code.
-	 */
-	public static final int kIABStatus_ValidationDisconnected		= 10;   //  Same value as kIABStatus_ValidationSuccess
+	public static final int kIABStatus_ValidationDisconnected		= 11;
 	public static final int kIABStatus_ValidationInProgress			= 12;
 	public static final int kIABStatus_ValidationTimedOut			= 13;
 }

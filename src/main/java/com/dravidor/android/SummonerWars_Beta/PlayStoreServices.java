@@ -126,7 +126,7 @@ public class PlayStoreServices implements
 	private Inventory m_Inventory;
 	private IabResult m_PurchaseResult;
 	private Purchase m_PurchaseInfo;
-	private float m_LastInventoryUpdate = 0;
+	private long m_LastInventoryUpdate = 0;
 	
 
 	AtomicInteger msgId = new AtomicInteger();
@@ -440,9 +440,6 @@ public class PlayStoreServices implements
 	
 	private void CheckIfNeedToRequeryInventory()
 	{
-		// NowMillis returns a float, which at current epoch values (around 1.7e12 ms) has a step
-		// of about 131072 ms, so this 10000 ms window is coarser than it reads; at such magnitudes
-		// a float can only change by whole steps of that size.
 		if ( m_LastInventoryUpdate + 10000 < NowMillis() ) // only check every 10 seconds
 		{
 			QueryInventory();
@@ -523,15 +520,18 @@ public class PlayStoreServices implements
 		return m_pActivity.m_ProductManager.IsValidProduct(prod_id);
 	}	
 	/**
-	 * Unlike the other IAB_ methods these two do not check setup, and m_Inventory stays null until
-	 * a query succeeds.
+	 * m_Inventory stays null until a query succeeds.
 	 */
 	public String[] IAB_GetPurchases()
 	{
+		if (!m_bIABSetup || m_Inventory == null)
+			return null;
 		return m_Inventory.getPurchasesIDs();
 	}
 	public int IAB_GetNumPurchased()
 	{
+		if (!m_bIABSetup || m_Inventory == null)
+			return 0;
 		return m_Inventory.getNumPurchase();
 	}
 	public boolean IAB_IsAvailable()
@@ -583,14 +583,10 @@ public class PlayStoreServices implements
 		return false;
 	}
 	
-	/**
-	 * The millisecond time is narrowed to float, losing precision; values from two calls may
-	 * compare equal even when minutes apart.
-	 */
-	private float NowMillis()
+	private long NowMillis()
 	{
 		Calendar cal = Calendar.getInstance();
-		float timeCurrent = cal.getTimeInMillis();
+		long timeCurrent = cal.getTimeInMillis();
 		return timeCurrent;
 	}
 	

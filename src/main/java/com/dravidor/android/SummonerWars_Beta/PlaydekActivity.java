@@ -669,9 +669,9 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 	{
 		sku = sku.toLowerCase();
 
-		// GetProduct may return null for an unknown SKU; this dereference does not check for it,
-		// unlike IAB_GetProductInfo.
-		return m_ProductManager.GetProduct(sku).m_localPrice;
+		// GetProduct returns null for an unknown SKU.
+		Product M = m_ProductManager.GetProduct(sku);
+		return (M != null) ? M.m_localPrice : null;
 	}
 	
 	public int IAB_GetNumPurchased()
@@ -885,16 +885,14 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 	{
 		nativeIAPSetPurchaseStatus(5);
 		
-		// Starts as true, and the Amazon branch discards its result, so on Amazon this always
-		// returns true.
-		boolean bResult = true;
+		boolean bResult = false;
 		if (m_bOnGoogle)
 		{
 			bResult = m_GoogleServices.IAB_RestorePurchases();
 		}
 		else if (m_bOnAmazon)
 		{
-			m_AmazonServices.IAB_RestorePurchases();
+			bResult = m_AmazonServices.IAB_RestorePurchases();
 		}
 
 		return bResult;

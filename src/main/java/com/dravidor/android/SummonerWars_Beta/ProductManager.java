@@ -55,8 +55,8 @@ public class ProductManager {
     }
 
     public void AddProduct(Product newProduct) {
-        // Drops the game title from the store name; the whitespace around it stays.
-        newProduct.m_name = newProduct.m_name.replace("(Summoner Wars)", "");
+        // Drops the game title from the store name, and the whitespace around it.
+        newProduct.m_name = newProduct.m_name.replace("(Summoner Wars)", "").trim();
         // Keys are lowercased so that mixed-case SKUs such as "summonerwars.mec.BUND" still match
         // lookups.
         newProduct.m_sku = newProduct.m_sku.toLowerCase();
@@ -69,7 +69,7 @@ public class ProductManager {
 
     public void AddProduct(String sku, String name, String desc, float price, String localPrice) {
 
-        name = name.replace("(Summoner Wars)", "");
+        name = name.replace("(Summoner Wars)", "").trim();
         sku =  sku.toLowerCase();
         Product pTmp = new Product(sku, name, desc, price, localPrice);
         m_pProducts.put(sku, pTmp);

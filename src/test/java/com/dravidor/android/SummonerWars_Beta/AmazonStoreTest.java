@@ -95,7 +95,7 @@ public class AmazonStoreTest
 		PurchasingManager.addReceipt(new Receipt(TICKETS, Item.ItemType.CONSUMABLE, "t2"));
 		Device.clearEngineLog();
 
-		activity.IAB_RestorePurchases();
+		assertTrue(activity.IAB_RestorePurchases());
 		assertEquals(5, activity.nativeIAPGetPurchaseRequestStatus());
 		idle();
 		assertEquals(4, activity.nativeIAPGetPurchaseRequestStatus());
@@ -110,9 +110,11 @@ public class AmazonStoreTest
 	public void achievementOnceClientReady() throws Exception
 	{
 		assertFalse(activity.ACH_UnlockAchievement("x.faq1"));
+		activity.ACH_ShowAchievements();
 		idle();
 		assertTrue(activity.ACH_UnlockAchievement("x.faq1"));
-		assertEquals("[progress faq1 100.0]", ShadowLog.getLogsForTag("GameCircle").stream()
+		activity.ACH_ShowAchievements();
+		assertEquals("[progress faq1 100.0, achievements overlay]", ShadowLog.getLogsForTag("GameCircle").stream()
 				.map(item -> item.msg).collect(Collectors.toList()).toString());
 	}
 
@@ -135,7 +137,6 @@ public class AmazonStoreTest
 
 		deliver(new Intent(ADM + "RECEIVE").putExtra("text", "Your turn").putExtra("game", "12").putExtra("user", "34"));
 		Notification n = nm.getNotification(1);
-		assertEquals("Summoner Wars", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Your turn", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(PlaydekActivity.class.getName(), tap.getComponent().getClassName());

@@ -21,12 +21,13 @@ public class CatalogueTest
 	public void keysAreLowerCased()
 	{
 		ProductManager pm = new ProductManager();
-		pm.AddProduct(new Product("summonerwars.mec.BUND", "Merc (Summoner Wars)", "d", 0.99f, ""));
-		pm.AddProduct("Summonerwars.TO.bund", "Grognack (Summoner Wars)", "d", 0.99f, "");
-		Product merc = pm.GetProduct("SUMMONERWARS.MEC.bund");
-		assertEquals("summonerwars.mec.bund", merc.m_sku);
-		assertEquals("Merc", merc.m_name.trim());
-		assertEquals("Grognack", pm.GetProduct("summonerwars.to.bund").m_name.trim());
+		pm.AddProduct(new Product("summonerwars.mec.BUND", "Deck One (Summoner Wars)", "d", 0.99f, ""));
+		pm.AddProduct("Summonerwars.TO.bund", "Deck Two (Summoner Wars)", "d", 0.99f, "");
+		Product one = pm.GetProduct("SUMMONERWARS.MEC.bund");
+		assertEquals("summonerwars.mec.bund", one.m_sku);
+		// the store's title suffix goes, with the space before it
+		assertEquals("Deck One", one.m_name);
+		assertEquals("Deck Two", pm.GetProduct("summonerwars.to.bund").m_name);
 		assertTrue(pm.IsValidProduct("SummonerWars.To.Bund"));
 		assertFalse(pm.IsValidProduct("summonerwars.none"));
 
@@ -65,8 +66,9 @@ public class CatalogueTest
 		assertArrayEquals(new String[] {"summonerwars.mec.bund", "", "", "9.99", "", "9.99"},
 				game.IAB_GetProductInfo("SummonerWars.MEC.BUND"));
 		assertNull(game.IAB_GetProductInfo("summonerwars.none"));
-		game.m_ProductManager.AddProduct("summonerwars.mec.bund", "Merc", "d", 0.99f, "0,99 €");
+		game.m_ProductManager.AddProduct("summonerwars.mec.bund", "Deck", "d", 0.99f, "0,99 €");
 		assertEquals("0,99 €", game.IAB_GetLocalizedPrice("SUMMONERWARS.MEC.BUND"));
+		assertNull(game.IAB_GetLocalizedPrice("summonerwars.none"));
 
 		for (String sku : ProductList.consumable_sku_list)
 		{

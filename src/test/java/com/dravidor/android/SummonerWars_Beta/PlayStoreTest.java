@@ -47,10 +47,10 @@ public class PlayStoreTest
 	public void buy() throws Exception
 	{
 		PlaydekActivity a = launch();
-		InAppBillingService.addListing(TO, "Grognack", "Tundra Orcs", "$1.99");
+		InAppBillingService.addListing(TO, "Deck One", "A deck", "$1.99");
 		assertTrue(a.IAB_ReloadStore());
 		Device.waitFor(() -> a.nativeIAPGetProductRequestStatus() == 4);
-		assertArrayEquals(new String[] { TO, "Grognack", "Tundra Orcs", "1.99", "$1.99", "1.99" }, a.IAB_GetProductInfo(TO));
+		assertArrayEquals(new String[] { TO, "Deck One", "A deck", "1.99", "$1.99", "1.99" }, a.IAB_GetProductInfo(TO));
 
 		// the store answers unpaid
 		Device.clearEngineLog();
@@ -78,6 +78,7 @@ public class PlayStoreTest
 		assertFalse(a.IAB_IsAvailable());
 		assertFalse(a.IAB_ReloadStore());
 		assertFalse(a.IAB_BuyProduct(TO));
+		assertFalse(a.IAB_RestorePurchases());
 		assertFalse(a.ACH_UnlockAchievement("com.dravidor.summonerwars.Heist"));
 		assertEquals("", a.getRegID());
 	}
@@ -85,7 +86,12 @@ public class PlayStoreTest
 	@Test
 	public void listenerBranches() throws Exception
 	{
-		PlaydekActivity a = launch();
+		// before billing setup ends, nothing is owned
+		Device.setUp(true);
+		PlaydekActivity a = Device.launch().get();
+		assertNull(a.IAB_GetPurchasedIDs());
+		assertEquals(0, a.IAB_GetNumPurchased());
+		Device.waitFor(a::IAB_IsAvailable);
 		PlayStoreServices s = a.m_GoogleServices;
 
 		// an entitlement bought is unlocked at once
