@@ -30,6 +30,7 @@ public final class c
 		private static final String TAG = "PlayGames";
 		private final com.google.android.gms.common.c m_Callbacks;
 		public final List<String> m_Unlocked = new ArrayList<String>();
+		public boolean m_Connected;
 
 		Client(com.google.android.gms.common.c callbacks)
 		{
@@ -44,9 +45,16 @@ public final class c
 				@Override
 				public void run()
 				{
+					m_Connected = true;
 					m_Callbacks.onConnected(null);
 				}
 			});
+		}
+
+		// disconnect
+		public void d()
+		{
+			m_Connected = false;
 		}
 
 		// the intent that shows the achievements

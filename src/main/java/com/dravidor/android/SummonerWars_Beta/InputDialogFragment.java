@@ -581,13 +581,13 @@ public class InputDialogFragment extends DialogFragment
             return;
         
         if (mode == IDF_IMM_Show)
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);  //force show
+            imm.showSoftInput(mywindow.getCurrentFocus(), InputMethodManager.SHOW_FORCED);  //force show
         else if (mode == IDF_IMM_Hide)
             imm.hideSoftInputFromWindow(mywindow.getDecorView().getWindowToken(), 0);
     }
     
     /**
-     * Every choice includes the visible-password variation, which in practice turns off
+     * Every choice but email includes the visible-password variation, which in practice turns off
      * suggestions; unknown names fall back to the default text type. For "number+" the text
      * variation bit is ORed onto the number class.
      */
@@ -601,7 +601,7 @@ public class InputDialogFragment extends DialogFragment
         }
         else if (lc.equals("email"))
         {
-            kt =  InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT;
+            kt =  InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT;
         }
         else if (lc.equals("search"))
         {

@@ -248,6 +248,10 @@ public class PlayStoreServices implements
 	    }
 	    mIABHelper = null;	    
 	    m_bIABSetup = false;
+	    if (mGamesClient != null)
+	    {
+	    	mGamesClient.a.d();
+	    }
 	}
 	
 	/**

@@ -219,7 +219,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
     
     /**
      * 1 is the app's external files dir, 2 the internal files dir, 3 the external storage root;
-     * any other value gives "". getExternalFilesDir can return null when storage is unavailable.
+     * any other value, or 1 while shared storage is unavailable, gives "".
      */
     public String FS_GetDirectoryPath(int iMemoryType)
     {
@@ -227,7 +227,8 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
     	
     	if (iMemoryType == 1)
     	{
-    		sDirPath = getExternalFilesDir(null).getAbsolutePath();
+    		File dir = getExternalFilesDir(null);
+    		sDirPath = (dir != null) ? dir.getAbsolutePath() : "";
     	}
     	else if (iMemoryType == 2)
     	{

@@ -38,7 +38,8 @@ public class PlayServicesTest
 	public void achievements() throws Exception
 	{
 		Device.setUp(true);
-		PlaydekActivity a = Device.launch().get();
+		ActivityController<PlaydekActivity> c = Device.launch();
+		PlaydekActivity a = c.get();
 		PlayStoreServices s = a.m_GoogleServices;
 		Device.waitFor(() -> s.mbGamesConnected);
 		List<String> unlocked = s.mGamesClient.a.m_Unlocked;
@@ -62,6 +63,10 @@ public class PlayServicesTest
 		shadowOf(a).clearNextStartedActivities();
 		a.ACH_ShowAchievements();
 		assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", shadowOf(a).getNextStartedActivity().getAction());
+
+		// the game's end lets go of the games client
+		c.pause().stop().destroy();
+		assertFalse(s.mGamesClient.a.m_Connected);
 	}
 
 	// launches, waits for the registration stored with this version

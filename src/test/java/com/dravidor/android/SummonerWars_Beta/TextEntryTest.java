@@ -8,11 +8,13 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
 import org.junit.Test;
@@ -143,6 +145,8 @@ public class TextEntryTest
 		activity.INP_UpdateFocus(3);
 		idle();
 		assertTrue(mail.hasFocus());
+		// the keyboard shown at the start stays up
+		assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 
 		Device.clearEngineLog();
 		mail.onEditorAction(EditorInfo.IME_ACTION_DONE);
