@@ -7,8 +7,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.google.android.vending.expansion.downloader.l;
-import com.google.android.vending.expansion.downloader.notification.p;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +79,7 @@ public class AssetDownloaderActivity extends Activity
 		boolean bDelivered = true;
 		for (XAPKFile xf : xAPKS)
 		{
-			if (!l.a(this, l.a(this, xf.mIsBase, xf.mFileVersion), xf.mFileSize, false))
+			if (!Helpers.doesFileExist(this, Helpers.getExpansionAPKFileName(this, xf.mIsBase, xf.mFileVersion), xf.mFileSize, false))
 			{
 				bDelivered = false;
 			}
@@ -118,7 +118,7 @@ public class AssetDownloaderActivity extends Activity
 		{
 			try
 			{
-				p.startDownloadServiceIfRequired(this, getIntent(), AssetDownloaderService.class);
+				DownloaderClientMarshaller.startDownloadServiceIfRequired(this, getIntent(), AssetDownloaderService.class);
 				m_StatusText.setText("Downloading game data...");
 			}
 			catch (NameNotFoundException e)

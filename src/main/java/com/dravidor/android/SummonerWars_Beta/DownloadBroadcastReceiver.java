@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.google.android.vending.expansion.downloader.notification.p;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 
 /**
  * Restarts the expansion file download when the broadcast arrives, if the download is still
@@ -21,7 +21,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 		try {
 			Log.i(TAG, "onReceive! Trying to start download...");
 
-			p.startDownloadServiceIfRequired(context, intent,
+			DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent,
 					AssetDownloaderService.class);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.i(TAG,"NameNotFoundException: " + e.getMessage());

@@ -12,7 +12,7 @@ import com.google.android.gms.b.a_2;
 import com.google.android.gms.common.c;
 import com.google.android.gms.common.d;
 import com.google.android.gms.games.e;
-import com.google.android.vending.expansion.downloader.l;
+import com.google.android.vending.expansion.downloader.Helpers;
 import com.dravidor.android.SummonerWars_Beta.util.IabException;
 import com.dravidor.android.SummonerWars_Beta.util.IabHelper;
 import com.dravidor.android.SummonerWars_Beta.util.IabResult;
@@ -227,9 +227,9 @@ public class PlayStoreServices implements
 	{
 		for (AssetDownloaderActivity.XAPKFile xf : AssetDownloaderActivity.xAPKS)
 		{
-			String fileName = l.a(m_pActivity, xf.mIsBase, xf.mFileVersion);
+			String fileName = Helpers.getExpansionAPKFileName(m_pActivity, xf.mIsBase, xf.mFileVersion);
 			Log.i(TAG, "expansion file: " + fileName);
-			if (!l.a(m_pActivity, fileName, xf.mFileSize, false))
+			if (!Helpers.doesFileExist(m_pActivity, fileName, xf.mFileSize, false))
 			{
 				// no need to continue
 				Log.i(TAG, "expansion file doesn't exist!");

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the expansion downloader's helpers (obfuscated name l): the expansion file's name,
+ * Stand-in for the expansion downloader's helpers: the expansion file's name,
  * whether it stands in the app's obb folder, and the texts of the progress notification.
  */
 package com.google.android.vending.expansion.downloader;
@@ -10,16 +10,16 @@ import android.os.Environment;
 import java.io.File;
 import java.util.Locale;
 
-public final class l
+public final class Helpers
 {
 	// the expansion file name, e.g. main.88.com.example.obb
-	public static String a(Context c, boolean mainFile, int versionCode)
+	public static String getExpansionAPKFileName(Context c, boolean mainFile, int versionCode)
 	{
 		return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
 	}
 
 	// whether the file stands in the app's obb folder with that size
-	public static boolean a(Context c, String fileName, long fileSize, boolean deleteFileOnMismatch)
+	public static boolean doesFileExist(Context c, String fileName, long fileSize, boolean deleteFileOnMismatch)
 	{
 		File file = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + c.getPackageName() + "/" + fileName);
 		if (file.exists())
@@ -37,7 +37,7 @@ public final class l
 	}
 
 	// progress text, e.g. "1.50MB / 3.00MB"
-	public static String a(long overallProgress, long overallTotal)
+	public static String getDownloadProgressString(long overallProgress, long overallTotal)
 	{
 		if (overallTotal <= 0)
 		{
@@ -47,7 +47,7 @@ public final class l
 	}
 
 	// percent text, e.g. "50%"
-	public static String b(long overallProgress, long overallTotal)
+	public static String getDownloadProgressPercent(long overallProgress, long overallTotal)
 	{
 		if (overallTotal <= 0)
 		{
@@ -57,7 +57,7 @@ public final class l
 	}
 
 	// the size text for bytes_remaining
-	public static String a(long bytes)
+	public static String getSizeString(long bytes)
 	{
 		return megabytes(bytes);
 	}

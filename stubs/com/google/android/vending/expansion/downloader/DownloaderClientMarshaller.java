@@ -1,8 +1,8 @@
 /*
- * Stand-in for the expansion downloader's service starter (obfuscated name p): it starts the
+ * Stand-in for the expansion downloader's service starter: it starts the
  * app's download service when this version's main expansion file is not in the obb folder.
  */
-package com.google.android.vending.expansion.downloader.notification;
+package com.google.android.vending.expansion.downloader;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import com.google.android.vending.expansion.downloader.l;
-
 import java.io.File;
 
-public final class p
+public final class DownloaderClientMarshaller
 {
 	// true when the download service was started
 	public static boolean startDownloadServiceIfRequired(Context context, Intent notificationIntent, Class<?> serviceClass)
@@ -26,7 +24,7 @@ public final class p
 
 		int versionCode = pm.getPackageInfo(context.getPackageName(), 0).versionCode;
 		File file = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + context.getPackageName()
-				+ "/" + l.a(context, true, versionCode));
+				+ "/" + Helpers.getExpansionAPKFileName(context, true, versionCode));
 		if (file.exists())
 		{
 			return false;

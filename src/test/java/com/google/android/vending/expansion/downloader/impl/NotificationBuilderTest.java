@@ -1,4 +1,4 @@
-package com.google.android.vending.expansion.downloader.a;
+package com.google.android.vending.expansion.downloader.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The expansion download's progress notification, as y and z build it: 1 MB of 4 MB done, 3 MB
+ * The expansion download's progress notification, as V14CustomNotification and V3CustomNotification build it: 1 MB of 4 MB done, 3 MB
  * remaining.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,22 +33,22 @@ public class NotificationBuilderTest
 	Context ctx = RuntimeEnvironment.getApplication();
 	PendingIntent tap = PendingIntent.getActivity(ctx, 0, new Intent(), 0);
 
-	void fill(j builder)
+	void fill(DownloadNotification.ICustomNotification builder)
 	{
-		builder.a();
-		builder.a("Downloading");
-		builder.a(4 * MB);
-		builder.b(1 * MB);
-		builder.c(3 * MB);
-		builder.a(tap);
+		builder.setIcon();
+		builder.setTitle("Downloading");
+		builder.setTotalBytes(4 * MB);
+		builder.setCurrentBytes(1 * MB);
+		builder.setBytesRemaining(3 * MB);
+		builder.setPendingIntent(tap);
 	}
 
 	@Test
-	public void yBuildsProgress()
+	public void v14BuildsProgress()
 	{
-		y builder = new y();
+		V14CustomNotification builder = new V14CustomNotification();
 		fill(builder);
-		Notification n = builder.a(ctx);
+		Notification n = builder.updateNotification(ctx);
 		Bundle extras = n.extras;
 		assertEquals("Downloading", extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(4 * MB >> 8, extras.getInt(Notification.EXTRA_PROGRESS_MAX));
@@ -60,16 +60,16 @@ public class NotificationBuilderTest
 		assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
 		// total not known yet
-		builder.a(-1L);
-		assertTrue(builder.a(ctx).extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
+		builder.setTotalBytes(-1L);
+		assertTrue(builder.updateNotification(ctx).extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
 	}
 
 	@Test
-	public void zBuildsProgress()
+	public void v3BuildsProgress()
 	{
-		z builder = new z();
+		V3CustomNotification builder = new V3CustomNotification();
 		fill(builder);
-		Notification n = builder.a(ctx);
+		Notification n = builder.updateNotification(ctx);
 		View v = n.contentView.apply(ctx, null);
 		assertEquals("Downloading", ((TextView) v.findViewById(R.id.title)).getText().toString());
 		assertEquals("1.00MB / 4.00MB", ((TextView) v.findViewById(R.id.status_text)).getText().toString());
