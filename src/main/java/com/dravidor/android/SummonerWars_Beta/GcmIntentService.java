@@ -11,7 +11,7 @@ import android.support.v4.app.ab;
 import android.support.v4.app.ac;
 import android.util.Log;
 
-import com.google.android.gms.b.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * Turns incoming push messages into a status bar notification that reopens the game.
@@ -30,7 +30,7 @@ public class GcmIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        a_2.a(this);
+        GoogleCloudMessaging.getInstance(this);
 
 		// Resolve the message type; a RECEIVE intent without one counts as a regular message
 		String messageType = null;

@@ -8,10 +8,11 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.android.gms.b.a_2;
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
-import com.google.android.gms.games.e;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.games.GamesClient;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.dravidor.android.SummonerWars_Beta.util.IabException;
 import com.dravidor.android.SummonerWars_Beta.util.IabHelper;
@@ -27,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PlayStoreServices implements 
-	c, d,
+	GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener,
 	IabHelper.OnConsumeFinishedListener,
 	IabHelper.OnIabPurchaseFinishedListener,
 	IabHelper.OnIabSetupFinishedListener,
@@ -117,10 +118,10 @@ public class PlayStoreServices implements
 	public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
 	public static String regid = new String();
 	
-	com.google.android.gms.games.c mGamesClient;
-	private e mGamesClientBuilder;
+	GamesClient mGamesClient;
+	private GamesClient.Builder mGamesClientBuilder;
 	boolean mbGamesConnected;
-	a_2 gcm;
+	GoogleCloudMessaging gcm;
 	
 	IabHelper mIABHelper;
 	private Inventory m_Inventory;
@@ -178,13 +179,11 @@ public class PlayStoreServices implements
 		if ( checkPlayServices(activity) )
 		{
 			mbGamesConnected = false;
-			mGamesClientBuilder = new e(context,this,this);
-			mGamesClient = new com.google.android.gms.games.c(mGamesClientBuilder.a, mGamesClientBuilder.b,
-					mGamesClientBuilder.c, mGamesClientBuilder.d, mGamesClientBuilder.e, mGamesClientBuilder.f,
-					mGamesClientBuilder.g, mGamesClientBuilder.h, (byte) 0);
+			mGamesClientBuilder = new GamesClient.Builder(context,this,this);
+			mGamesClient = mGamesClientBuilder.create();
 			if(mGamesClient != null)
 			{
-				 mGamesClient.a.c();
+				 mGamesClient.connect();
 			}
 			else
 			{
@@ -198,7 +197,7 @@ public class PlayStoreServices implements
 	    	mIABHelper.startSetup(this);
 
 	    	// GCM
-	    	gcm = a_2.a(m_pActivity);
+	    	gcm = GoogleCloudMessaging.getInstance(m_pActivity);
 	    	regid = getRegistrationId(context);
 
 	        // An empty ID means either no stored registration or one made under a different app
@@ -250,7 +249,7 @@ public class PlayStoreServices implements
 	    m_bIABSetup = false;
 	    if (mGamesClient != null)
 	    {
-	    	mGamesClient.a.d();
+	    	mGamesClient.disconnect();
 	    }
 	}
 	
@@ -261,9 +260,9 @@ public class PlayStoreServices implements
 	private static boolean checkPlayServices(PlaydekActivity activity) 
 	{
 		try {
-			int resultCode = com.google.android.gms.common.e.a(activity);
+			int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 			// 0 means Google Play Services are available
-    		if (resultCode == 0) 
+    		if (resultCode == ConnectionResult.SUCCESS) 
     			return true;
     		else
     			return false;
@@ -331,12 +330,12 @@ public class PlayStoreServices implements
 				 	if (gcm == null) 
 				 	{
 				 		Log.i(TAG,"about to getinstance");
-				 		gcm = a_2.a(context);
+				 		gcm = GoogleCloudMessaging.getInstance(context);
 				 		Log.i(TAG, "GCM getInstance");
 				 	}
 				 	
 				 	Log.i(TAG, "GCM about to register with " + SENDER_ID);
-				    regid = gcm.a(SENDER_ID);
+				    regid = gcm.register(SENDER_ID);
 				    Log.i(TAG, "Registration id: " + regid);
 
 				    // Persist the regID - no need to register again.
@@ -599,7 +598,7 @@ public class PlayStoreServices implements
 	// ---------------------------------------------------------------
 	public void ACH_ShowAchievements()
 	{
-		m_pActivity.startActivityForResult(mGamesClient.a.j(), 0);
+		m_pActivity.startActivityForResult(mGamesClient.getAchievementsIntent(), 0);
 	}
 	
 	/**
@@ -639,7 +638,7 @@ public class PlayStoreServices implements
 		}
 		else
 		{
-			mGamesClient.a.a(android_id);
+			mGamesClient.unlockAchievement(android_id);
 			responseStatus = true;
 		}
 		
@@ -663,20 +662,20 @@ public class PlayStoreServices implements
     
     /* failures will require forwarding to prompt user to log in again*/
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 connectionResult) 
+    public void onConnectionFailed(ConnectionResult connectionResult) 
     {
     	Log.e(TAG, "Connection failed: " + connectionResult.toString());
     	mbGamesConnected = false;
     	// Only a failure carrying a resolution is forwarded to the user; otherwise the client just
     	// stays disconnected.
-    	if (connectionResult.c != 0 && connectionResult.a()) 
+    	if (connectionResult.getErrorCode() != ConnectionResult.SUCCESS && connectionResult.hasResolution()) 
         {
             //We need to prompt the user to log in again
             try
             {
                 //m_pActivity is the current activity
                 m_pActivity.startIntentSenderForResult(
-                	connectionResult.b.getIntentSender(), 0, null, 0, 0, 0);
+                	connectionResult.getResolution().getIntentSender(), 0, null, 0, 0, 0);
             } 
             catch (IntentSender.SendIntentException e) 
             {

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.google.android.gms.common.a_2;
+import com.google.android.gms.common.ConnectionResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ public class PlayServicesTest
 		PlaydekActivity a = c.get();
 		PlayStoreServices s = a.m_GoogleServices;
 		Device.waitFor(() -> s.mbGamesConnected);
-		List<String> unlocked = s.mGamesClient.a.m_Unlocked;
+		List<String> unlocked = s.mGamesClient.m_Unlocked;
 		assertTrue(a.ACH_UnlockAchievement("COM.DRAVIDOR.SUMMONERWARS.SWIFTVICTORY"));
 		assertTrue(a.ACH_UnlockAchievement("com.dravidor.summonerwars.TheseLandsareMine"));
 		assertFalse(a.ACH_UnlockAchievement("com.dravidor.summonerwars.Unknown"));
@@ -56,7 +56,7 @@ public class PlayServicesTest
 
 		// a failure that has a resolution asks the player to sign in
 		PendingIntent signIn = PendingIntent.getActivity(a, 0, new Intent("sign.in"), 0);
-		s.onConnectionFailed(new a_2(4, signIn));
+		s.onConnectionFailed(new ConnectionResult(4, signIn));
 		assertFalse(a.ACH_UnlockAchievement("com.dravidor.summonerwars.Heist"));
 		assertEquals(signIn.getIntentSender(), shadowOf(a).getLastIntentSenderRequest().intentSender);
 
@@ -66,7 +66,7 @@ public class PlayServicesTest
 
 		// the game's end lets go of the games client
 		c.pause().stop().destroy();
-		assertFalse(s.mGamesClient.a.m_Connected);
+		assertFalse(s.mGamesClient.isConnected());
 	}
 
 	// launches, waits for the registration stored with this version
