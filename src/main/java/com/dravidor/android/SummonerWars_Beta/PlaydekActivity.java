@@ -33,7 +33,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.b.a.a_2;
+import com.flurry.android.FlurryAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -540,7 +540,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 	public boolean FlurryEvent(String sEventName)
 	{
         Log.i(TAG, "FurryEvent: " +  sEventName);
-		a_2.a(sEventName);
+		FlurryAgent.logEvent(sEventName);
 		return true;
 	}
 	
@@ -1399,7 +1399,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
     {
 		super.onStart();
 		
-		a_2.a(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 		FlurryEvent("session started");
 		
 		nativeOnStart();
@@ -1410,7 +1410,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
     {
     	super.onStop();
 
-		a_2.a(this);
+		FlurryAgent.onEndSession(this);
     	
         nativeOnStop();
     }
