@@ -6,8 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ab;
-import android.support.v4.app.ac;
 import android.util.Log;
 
 import com.amazon.device.messaging.ADMMessageHandlerBase;
@@ -44,16 +42,16 @@ public class AmazonADMMessageHandler extends ADMMessageHandlerBase {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		ac fancyNotification = new ac(this)
-				.a();
-		fancyNotification.b = "Summoner Wars";
-		ab bigTextStyle = new ab();
-		bigTextStyle.a = msg;
-		fancyNotification = fancyNotification.a(bigTextStyle);
-		fancyNotification.c = msg;
-		fancyNotification.d = contentIntent;
+		Notification.Builder fancyNotification = new Notification.Builder(this)
+				.setSmallIcon(android.R.drawable.stat_sys_download);
+		fancyNotification.setContentTitle("Summoner Wars");
+		Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
+		bigTextStyle.bigText(msg);
+		fancyNotification.setStyle(bigTextStyle);
+		fancyNotification.setContentText(msg);
+		fancyNotification.setContentIntent(contentIntent);
 
-		Notification notification = fancyNotification.b();
+		Notification notification = fancyNotification.build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		mNotification.notify(NOTIFICATION_ID, notification);
 	}

@@ -7,8 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ab;
-import android.support.v4.app.ac;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -19,7 +17,6 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 public class GcmIntentService extends IntentService {
 	public static final String TAG = "PLAYDEK_GCMS";
     public static final int NOTIFICATION_ID = 1;
-    ac builder;
 
     private NotificationManager mNotificationManager;
 
@@ -80,21 +77,21 @@ public class GcmIntentService extends IntentService {
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        ac mBuilder =
-                new ac(this).a();
+        Notification.Builder builder =
+                new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_sys_download);
 
-        mBuilder.b = "Summoner Wars";
+        builder.setContentTitle("Summoner Wars");
 
-        ab detailIntent = new ab();
-        detailIntent.a = msg;
+        Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
+        bigTextStyle.bigText(msg);
 
-        ac test = mBuilder.a(detailIntent);
+        builder.setStyle(bigTextStyle);
 
 
-        test.c = msg;
-        test.d = contentIntent;
+        builder.setContentText(msg);
+        builder.setContentIntent(contentIntent);
 
-        Notification notf = test.b();
+        Notification notf = builder.build();
         // The notification clears itself when tapped; the fixed id means each new one replaces the
         // last.
         notf.flags = Notification.FLAG_AUTO_CANCEL;
