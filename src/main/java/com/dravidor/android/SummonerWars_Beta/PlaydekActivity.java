@@ -13,7 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
-import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
@@ -285,13 +284,13 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
     	{
     		// KEYCHAIN_DIRECTORY starts with a slash, but File(parent, child) still resolves it
     		// under the external storage root.
-    		File gpxfile = new File(Environment.getExternalStorageDirectory(), KEYCHAIN_DIRECTORY);
-    		if (gpxfile.exists())
+    		File keychainDir = new File(Environment.getExternalStorageDirectory(), KEYCHAIN_DIRECTORY);
+    		if (keychainDir.exists())
     		{
     			String sDeviceName = FS_GetDeviceName(0);
     			
       		  	FileInputStream input = null;
-    			File file = new File(gpxfile,FS_GetExternalDeviceID_FileName(sKey));
+    			File file = new File(keychainDir,FS_GetExternalDeviceID_FileName(sKey));
     			try 
     			{
     				input = new FileInputStream(file);
@@ -374,14 +373,14 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
     
     public boolean FS_KV_Exist(String key)
     {
-    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	return settings.contains(key);
     }
 
     
     public String FS_KV_GetValue(String key, String valIfNotFound)
     {
-      SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+      SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
       String sValue = valIfNotFound;
       try 
@@ -399,7 +398,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 	
 	public void FS_KV_RemoveAll()
 	{
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 	    editor.clear();
 	    editor.commit();
@@ -407,7 +406,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 	
 	public void FS_KV_RemoveKey(String sKey)
 	{
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 	    editor.remove(sKey);
 	    editor.commit();
@@ -415,7 +414,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
     
     public boolean FS_KV_SetValue(String key, String value)
     {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         return editor.commit(); 
@@ -432,10 +431,10 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
     	//also remove external file
     	if (isExternalStorageWritable())
     	{
-    		File gpxfile = new File(Environment.getExternalStorageDirectory(), KEYCHAIN_DIRECTORY);
-    		if (gpxfile.exists())
+    		File keychainDir = new File(Environment.getExternalStorageDirectory(), KEYCHAIN_DIRECTORY);
+    		if (keychainDir.exists())
     		{
-    			File file = new File(gpxfile,FS_GetExternalDeviceID_FileName(sKey));
+    			File file = new File(keychainDir,FS_GetExternalDeviceID_FileName(sKey));
     			file.delete();
     		}
     	}
@@ -472,13 +471,13 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
     {
     	if (isExternalStorageWritable())
     	{
-    		File gpxfile = new File(Environment.getExternalStorageDirectory(), KEYCHAIN_DIRECTORY);
+    		File keychainDir = new File(Environment.getExternalStorageDirectory(), KEYCHAIN_DIRECTORY);
     		// The .nomedia file is created only when the directory is first made; it tells the
     		// media scanner to skip this folder.
-    		if (gpxfile.exists() == false)
+    		if (keychainDir.exists() == false)
     		{
-    			gpxfile.mkdirs();
-    			File nomediafile = new File(gpxfile, ".nomedia");
+    			keychainDir.mkdirs();
+    			File nomediafile = new File(keychainDir, ".nomedia");
     			try 
 				{
     				nomediafile.createNewFile();
@@ -489,7 +488,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
     		}
 
     		String sDeviceName = FS_GetDeviceName(0);
-			File file = new File(gpxfile,FS_GetExternalDeviceID_FileName(sKey));
+			File file = new File(keychainDir,FS_GetExternalDeviceID_FileName(sKey));
 		
 			FileOutputStream output = null;
 			try
@@ -574,10 +573,10 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 		// SKUs are lower-cased before every store or product lookup, so callers may pass any case.
 		sku = sku.toLowerCase();
 		
-		// The native purchase state is set to status 2 with quantity 1 before the store call,
+		// The native purchase state is set to in progress with quantity 1 before the store call,
 		// regardless of the quantity requested.
 		nativeIAPSetLastPurchase(sku);
-		nativeIAPSetPurchaseStatus(2);
+		nativeIAPSetPurchaseStatus(IabStatus.kIABStatus_InProgress);
 		nativeIAPSetPurchaseQuantity(1);
 				
 		boolean bResult = false;
@@ -598,7 +597,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 		sku = sku.toLowerCase();
 
 		nativeIAPSetLastPurchase(sku);
-		nativeIAPSetPurchaseStatus(2);
+		nativeIAPSetPurchaseStatus(IabStatus.kIABStatus_InProgress);
 		nativeIAPSetPurchaseQuantity(1);
 		 
 		boolean bResult = false;
@@ -671,8 +670,8 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 		sku = sku.toLowerCase();
 
 		// GetProduct returns null for an unknown SKU.
-		Product M = m_ProductManager.GetProduct(sku);
-		return (M != null) ? M.m_localPrice : null;
+		Product product = m_ProductManager.GetProduct(sku);
+		return (product != null) ? product.m_localPrice : null;
 	}
 	
 	public int IAB_GetNumPurchased()
@@ -724,10 +723,10 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 		sku = sku.toLowerCase();
 
 		String[] ret = null;
-		Product M = m_ProductManager.GetProduct(sku);
-		if (M != null)
+		Product product = m_ProductManager.GetProduct(sku);
+		if (product != null)
 		{
-			ret =  new String[]{M.m_sku, M.m_name, M.m_desc, Float.toString(M.m_price), M.m_localPrice, Float.toString(M.m_price)};		
+			ret =  new String[]{product.m_sku, product.m_name, product.m_desc, Float.toString(product.m_price), product.m_localPrice, Float.toString(product.m_price)};		
 		}
 		
 		return ret;
@@ -820,26 +819,24 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 	//debug mode is always disabled
 	public boolean IAB_IsDebugModeEnabled()
 	{
-		boolean bRetVal = false;
-		
-		return bRetVal;
+		return false;
 	}
 	
 	public boolean IAB_IsPurchased(String sku)
 	{
 		sku = sku.toLowerCase();
 
-		boolean bIsPuchased = false;
+		boolean bIsPurchased = false;
 		if (m_bOnGoogle)
 		{
-			bIsPuchased = m_GoogleServices.IAB_IsPurchased(sku);
+			bIsPurchased = m_GoogleServices.IAB_IsPurchased(sku);
 		}
 		else if (m_bOnAmazon)
 		{
-			bIsPuchased = m_AmazonServices.IAB_IsPurchased(sku);
+			bIsPurchased = m_AmazonServices.IAB_IsPurchased(sku);
 		}
 		
-		return bIsPuchased;
+		return bIsPurchased;
 	}
 	
 	public boolean IAB_IsValidProduct(String sku)
@@ -867,7 +864,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 	
 	public boolean IAB_ReloadStore()
 	{
-		nativeIAPSetProductRequestStatus(2);
+		nativeIAPSetProductRequestStatus(IabStatus.kIABStatus_InProgress);
 		
 		boolean bResult = false;
 		if (m_bOnGoogle)
@@ -884,7 +881,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 	
 	public boolean IAB_RestorePurchases()
 	{
-		nativeIAPSetPurchaseStatus(5);
+		nativeIAPSetPurchaseStatus(IabStatus.kIABStatus_RestoreInProgress);
 		
 		boolean bResult = false;
 		if (m_bOnGoogle)
@@ -1067,9 +1064,9 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 		return bRet;
 	}
 	
-	void hideIme(int Reserved)
+	void hideIme(int nFlags)
 	{
-		showKeyboard(false, Reserved);
+		showKeyboard(false, nFlags);
 	}
 	
 	public boolean isExternalStorageReadable() 
@@ -1283,8 +1280,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
         }
 
         //load the font
-		AssetManager am = getAssets();
-        m_Typeface = Typeface.createFromAsset(am, "fonts/newscycle-regular.ttf");
+        m_Typeface = Typeface.createFromAsset(getAssets(), "fonts/newscycle-regular.ttf");
     }
     
     @Override
@@ -1318,7 +1314,7 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
 	}
 	
 	@Override
-	public boolean onKeyMultiple(final int keyCode, final int arg1, final KeyEvent event)
+	public boolean onKeyMultiple(final int keyCode, final int repeatCount, final KeyEvent event)
 	{
 		return false;
 	}
@@ -1485,23 +1481,23 @@ public class PlaydekActivity extends Activity implements SurfaceHolder.Callback2
     	getWindow().setFormat(format);
     }
     
-    void showIme(int Reserved)
+    void showIme(int nFlags)
     {
-    	showKeyboard(true, Reserved);
+    	showKeyboard(true, nFlags);
     }
 	
-	public int showKeyboard(boolean show, int nInputType)
+	public int showKeyboard(boolean show, int nFlags)
 	{
 		InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		if ( show == true )
 		{
-			im.showSoftInput(mNativeContentView,  nInputType);
+			im.showSoftInput(mNativeContentView,  nFlags);
 			
 		}
 		else
 		{
-			im.hideSoftInputFromWindow(mNativeContentView.getWindowToken(), nInputType);     
+			im.hideSoftInputFromWindow(mNativeContentView.getWindowToken(), nFlags);     
 		}
 			
 		return 0;
