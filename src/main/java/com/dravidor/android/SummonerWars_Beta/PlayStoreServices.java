@@ -22,7 +22,6 @@ import com.dravidor.android.SummonerWars_Beta.util.Purchase;
 import com.dravidor.android.SummonerWars_Beta.util.SkuDetails;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -131,15 +130,15 @@ public class PlayStoreServices implements
 	
 
 	AtomicInteger msgId = new AtomicInteger();
-	private AsyncTask mOurTask;
+	private AsyncTask mRegisterTask;
 
 	static final String RSA_PUBLIK_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAsE6WN75AaYx8tCbingoT4JzzD4U7wdeEgtxfO3rxxcu2NdvFHL5pTLPmeL7UW2p+fh6/+FGIHksovhWHVbH8AbG7a6j+ggpzaF5VYpOULVOSMbKqcl81ErOI7NNMHgoSFl9JgFDcygXFc2fN3ayQBcA02Q6mzD2D+EUTvV7rcAL4z2DyLP+neu6CCProLePg4YB7Ln47WTDJVK/9jmQhKfbefgGpgikZwVtaImakIKAyDq+E0sFuEkfhVSumqeH2xMicBKslwFRvEOO3tZqcLCgbgV4Vkc1rqAHs+dIIx98b5M642uINcAwlQEbs0S0Vm1qIx5WsIhJjujnMOPUjaQIDAQAB";
 	
 			
 	
-	public static void IAB_SetHasNotification(boolean v)
+	public static void IAB_SetHasNotification(boolean hasNotification)
 	{
-		m_bHasPurchaseNotification = v;
+		m_bHasPurchaseNotification = hasNotification;
 	}
 	
 	public static boolean IAB_IsNotificationAvailable()
@@ -152,9 +151,9 @@ public class PlayStoreServices implements
 		return regid;
 	}
 	
-	public void IAB_SetLastNotification(String v)
+	public void IAB_SetLastNotification(String lastNotification)
 	{
-		m_LastNotification = v;
+		m_LastNotification = lastNotification;
 	}
 	
 	public String IAB_GetLastNotification()
@@ -313,7 +312,7 @@ public class PlayStoreServices implements
 	private void registerInBackground() 
 	{		
 		// Register on a background thread
-		mOurTask = new AsyncTask<Void, Void, String>() {
+		mRegisterTask = new AsyncTask<Void, Void, String>() {
 
 			@Override
 			protected void onPreExecute ()
@@ -321,7 +320,7 @@ public class PlayStoreServices implements
 			}
 			
 			@Override
-			protected String doInBackground(Void... nothin) 
+			protected String doInBackground(Void... params) 
 			{
 				try 
 				{
@@ -349,7 +348,7 @@ public class PlayStoreServices implements
 			    return "";
 			}
 		};
-		mOurTask.execute(new Void[0]);
+		mRegisterTask.execute(new Void[0]);
 	}
 	
 	/**
@@ -400,10 +399,7 @@ public class PlayStoreServices implements
 	{
 		Log.i(TAG,"Querying inventory");
 		
-		List<String> skuList = new ArrayList<String> ();
-		// The new list is replaced immediately; the shared ProductList.all_sku_list is what is
-		// queried.
-		skuList = ProductList.all_sku_list;
+		List<String> skuList = ProductList.all_sku_list;
 		
 		try 
 		{
@@ -588,9 +584,7 @@ public class PlayStoreServices implements
 	
 	private long NowMillis()
 	{
-		Calendar cal = Calendar.getInstance();
-		long timeCurrent = cal.getTimeInMillis();
-		return timeCurrent;
+		return Calendar.getInstance().getTimeInMillis();
 	}
 	
 	// ---------------------------------------------------------------
@@ -605,13 +599,13 @@ public class PlayStoreServices implements
 	 * Maps an internal achievement name to its Play Games ID, ignoring case. Returns an empty
 	 * string when the name is unknown, which ACH_UnlockAchievement checks for.
 	 */
-	String getPlaystoreAchievementID(String computername)
+	String getPlaystoreAchievementID(String achievementName)
 	{
 		String current_symbolic_name;
 		for( int i = 0; i < m_numAchievements; i++ )
 		{
 			current_symbolic_name = m_GameAchievementIDs[i];
-			if ( computername.equalsIgnoreCase(current_symbolic_name) )
+			if ( achievementName.equalsIgnoreCase(current_symbolic_name) )
 			{
 				return m_AndroidAchievementIDs[i];
 			}
@@ -623,22 +617,22 @@ public class PlayStoreServices implements
 	 * Returns false without contacting Play Games until onConnected has set mbGamesConnected, so
 	 * unlocks requested before connection are dropped, not queued.
 	 */
-	public boolean ACH_UnlockAchievement(String computername)
+	public boolean ACH_UnlockAchievement(String achievementName)
 	{
 		boolean responseStatus = false;
 		
 		if ( !mbGamesConnected ) 
 			return responseStatus;
 		
-		String android_id = getPlaystoreAchievementID(computername);
+		String playstoreAchievementId = getPlaystoreAchievementID(achievementName);
 		
-		if ( "".equals(android_id))
+		if ( "".equals(playstoreAchievementId))
 		{
-			Log.i(TAG,String.format("(PlayStore)ACH_UnlockAchievement()-Unknown achievement:%s", computername));
+			Log.i(TAG,String.format("(PlayStore)ACH_UnlockAchievement()-Unknown achievement:%s", achievementName));
 		}
 		else
 		{
-			mGamesClient.unlockAchievement(android_id);
+			mGamesClient.unlockAchievement(playstoreAchievementId);
 			responseStatus = true;
 		}
 		
@@ -706,9 +700,7 @@ public class PlayStoreServices implements
 	{
 		if ( result.isFailure() ) 
 		{
-			// Status 3 reports a failed product request and 4 a completed one, matching the
-			// purchase status values used in onIabPurchaseFinished.
-			m_pActivity.nativeIAPSetProductRequestStatus(3);
+			m_pActivity.nativeIAPSetProductRequestStatus(IabStatus.kIABStatus_Failed);
 			return;
 	    }
 		
@@ -748,7 +740,7 @@ public class PlayStoreServices implements
 			}
 		}
 		
-		m_pActivity.nativeIAPSetProductRequestStatus(4);
+		m_pActivity.nativeIAPSetProductRequestStatus(IabStatus.kIABStatus_Success);
 
 		// If anything purchsaed was a consumable, it may not have been flushed properly
 		if ( foundValidationCandidate !=null )
