@@ -33,7 +33,7 @@ public class AmazonADMMessageHandler extends ADMMessageHandlerBase {
 
 	private void sendNotification(String msg, int inGameId, int inUserId) {
 		getApplicationContext();
-		NotificationManager mNotification = (NotificationManager) this
+		NotificationManager notificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(this, PlaydekActivity.class);
 		intent.putExtra("game", inGameId);
@@ -53,7 +53,7 @@ public class AmazonADMMessageHandler extends ADMMessageHandlerBase {
 
 		Notification notification = fancyNotification.build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		mNotification.notify(NOTIFICATION_ID, notification);
+		notificationManager.notify(NOTIFICATION_ID, notification);
 	}
 
 	@Override

@@ -152,11 +152,11 @@ public class AmazonPurchasingObserver extends BasePurchasingObserver {
 				updatePurchasable(itemData.get(s)); //this handles the case where it already exists
 			}
 			//call back to the m_pActivity to tell them the product request has been a success!
-			m_pActivity.nativeIAPSetProductRequestStatus ( 4 );
+			m_pActivity.nativeIAPSetProductRequestStatus ( IabStatus.kIABStatus_Success );
 			break;
 		case FAILED:
 			Log.v(TAG, "ItemDataRequestStatus: FAILED");
-			m_pActivity.nativeIAPSetProductRequestStatus ( 3 );
+			m_pActivity.nativeIAPSetProductRequestStatus ( IabStatus.kIABStatus_Failed );
 			break;
 		}
 	}

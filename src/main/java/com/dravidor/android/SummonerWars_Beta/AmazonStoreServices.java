@@ -61,7 +61,7 @@ public class AmazonStoreServices {
 		m_pActivity.onRegistered(mRegid);
 	}
 
-	public static void onUnregistered(String arg0) {
+	public static void onUnregistered(String oldRegistrationId) {
 		mRegid = "unregistered";
 	}
 
@@ -115,8 +115,8 @@ public class AmazonStoreServices {
 
             if( agsClient != null ){
                 // A progress of 100 percent is what marks the achievement as unlocked.
-                AGResponseHandle<UpdateProgressResponse> rA = agsClient.getAchievementsClient().updateProgress(strippedAchivementName,100.0f);
-                rA.setCallback( new AGResponseCallback<UpdateProgressResponse>() {
+                AGResponseHandle<UpdateProgressResponse> progressHandle = agsClient.getAchievementsClient().updateProgress(strippedAchivementName,100.0f);
+                progressHandle.setCallback( new AGResponseCallback<UpdateProgressResponse>() {
                     @Override
                     public void onComplete(UpdateProgressResponse result){
                         result.isError();
@@ -137,15 +137,15 @@ public class AmazonStoreServices {
     *  IN APP PHUCHASES (IAP)
     */
 
-	public boolean IAB_BuyConsumableProduct(String name, int reqID, String rng_val_one5) {
-		Log.i(TAG, String.format("IAB_BuyConsumableProduct() sku = (%s) requestid:(%d) uuid:(%s)", name, reqID, rng_val_one5));
-        PurchasingManager.initiatePurchaseRequest(name);
+	public boolean IAB_BuyConsumableProduct(String sku, int reqID, String uuid) {
+		Log.i(TAG, String.format("IAB_BuyConsumableProduct() sku = (%s) requestid:(%d) uuid:(%s)", sku, reqID, uuid));
+        PurchasingManager.initiatePurchaseRequest(sku);
         return true;
 	}
 
-    public boolean IAB_BuyProduct(String name) {
-        Log.i(TAG, String.format("sku = (%s)", name));
-        PurchasingManager.initiatePurchaseRequest(name);
+    public boolean IAB_BuyProduct(String sku) {
+        Log.i(TAG, String.format("sku = (%s)", sku));
+        PurchasingManager.initiatePurchaseRequest(sku);
         return true;
 	}
 
@@ -162,16 +162,16 @@ public class AmazonStoreServices {
 		return m_pActivity.m_ProductManager.GetNumUnlocked();
 	}
 
-	public String IAB_GetProductDesc(String product_name) {
-		return m_pActivity.m_ProductManager.GetProduct(product_name).m_desc;
+	public String IAB_GetProductDesc(String sku) {
+		return m_pActivity.m_ProductManager.GetProduct(sku).m_desc;
 	}
 
-	public String IAB_GetProductName(String product_name) {
-		return m_pActivity.m_ProductManager.GetProduct(product_name).m_name;
+	public String IAB_GetProductName(String sku) {
+		return m_pActivity.m_ProductManager.GetProduct(sku).m_name;
 	}
 
-	public float IAB_GetProductPrice(String product_name) {
-		return m_pActivity.m_ProductManager.GetProduct(product_name).m_price;
+	public float IAB_GetProductPrice(String sku) {
+		return m_pActivity.m_ProductManager.GetProduct(sku).m_price;
 	}
 
 	public String[] IAB_GetPurchases() {

@@ -71,8 +71,8 @@ public class ProductManager {
 
         name = name.replace("(Summoner Wars)", "").trim();
         sku =  sku.toLowerCase();
-        Product pTmp = new Product(sku, name, desc, price, localPrice);
-        m_pProducts.put(sku, pTmp);
+        Product product = new Product(sku, name, desc, price, localPrice);
+        m_pProducts.put(sku, product);
     }
 
     public int Count() {
@@ -87,8 +87,8 @@ public class ProductManager {
 
         // Start up loading bootstrap products
         if (m_pProducts.size() == 0) {
-            for (Product aIapProducts : iapProducts) {
-                AddProduct(aIapProducts);
+            for (Product product : iapProducts) {
+                AddProduct(product);
             }
         }
     }
@@ -96,8 +96,8 @@ public class ProductManager {
     public int GetNumUnlocked() {
         int count = 0;
         for (Object object : m_pProducts.values()) {
-            Product pTmp = (Product) object;
-            if (pTmp.m_Unlocked) {
+            Product product = (Product) object;
+            if (product.m_Unlocked) {
                 count++;
             }
         }
@@ -107,12 +107,12 @@ public class ProductManager {
     /**
      * Returns null for an unknown SKU; the IAB_GetProduct* callers dereference it without a check.
      */
-    public final Product GetProduct(String product_name) {
+    public final Product GetProduct(String sku) {
 
         Product pRet = null;
-        product_name = product_name.toLowerCase();
+        sku = sku.toLowerCase();
         try {
-            pRet = (Product)m_pProducts.get(product_name);
+            pRet = (Product)m_pProducts.get(sku);
         } catch (Exception e) {
             Log.w(TAG, "GetProduct failed to get something");
             pRet = null;
@@ -124,9 +124,9 @@ public class ProductManager {
 
         List unlockedProducts = new ArrayList();
         for (Object object : m_pProducts.values()) {
-            Product pTmp = (Product) object;
-            if (pTmp.m_Unlocked) {
-                unlockedProducts.add(pTmp.m_sku);
+            Product product = (Product) object;
+            if (product.m_Unlocked) {
+                unlockedProducts.add(product.m_sku);
             }
         }
 
@@ -142,23 +142,23 @@ public class ProductManager {
         String sku;
 
         for (int i = 0; i < ProductList.all_sku_list.size(); i++) {
-            sku = (String) ProductList.all_sku_list.get(i);
+            sku = ProductList.all_sku_list.get(i);
             AddProduct(new Product(sku, "", "",  9.99f, "", defaultUnlockedState ));
         }
     }
 
-    public boolean IsValidProduct(String product_name) {
+    public boolean IsValidProduct(String sku) {
 
         boolean bRet = false;
 
-        product_name = product_name.toLowerCase();
+        sku = sku.toLowerCase();
 
         try {
-            if (m_pProducts.containsKey(product_name)) {
+            if (m_pProducts.containsKey(sku)) {
                 bRet = true;
 
             } else {
-                Log.w(TAG, String.format("Invalid product name! %s", product_name));
+                Log.w(TAG, String.format("Invalid product name! %s", sku));
                 bRet = false;
             }
         } catch (Exception e) {
@@ -167,14 +167,14 @@ public class ProductManager {
         return bRet;
     }
 
-    public void SetProductUnlocked(String product_name, boolean hasBeenUnlocked) {
+    public void SetProductUnlocked(String sku, boolean hasBeenUnlocked) {
 
-        product_name = product_name.toLowerCase();
+        sku = sku.toLowerCase();
 
         // The SKU must already be present; an unknown one gives null and throws here.
-        Product product = (Product) m_pProducts.get(product_name);
+        Product product = (Product) m_pProducts.get(sku);
         product.SetLocked(!hasBeenUnlocked);
 
-        m_pProducts.put(product_name, product);
+        m_pProducts.put(sku, product);
     }
 }
