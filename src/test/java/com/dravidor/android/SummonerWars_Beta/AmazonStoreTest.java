@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.util.stream.Collectors;
 
 /**
- * The Amazon store (job 13), set up as onCreate does when BuildSettings enables it, and called as
+ * The Amazon store, set up as onCreate does when BuildSettings enables it, and called as
  * the engine calls PlaydekActivity; ADM intents delivered as Android delivers them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Job 7: the catalogue (ProductManager) and what PlaydekActivity reads from it for the engine.
+ * The catalogue (ProductManager) and what PlaydekActivity reads from it for the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest

@@ -27,7 +27,7 @@ import java.util.HexFormat;
 import java.util.UUID;
 
 /**
- * Job 6: what PlaydekActivity tells the engine about the device, and its small helpers.
+ * What PlaydekActivity tells the engine about the device, and its small helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFactsTest

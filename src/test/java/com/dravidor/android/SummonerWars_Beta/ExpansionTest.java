@@ -27,7 +27,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Expansion files (job 12): the launch's check, AssetDownloaderActivity, the download service and
+ * Expansion files: the launch's check, AssetDownloaderActivity, the download service and
  * its receiver.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.util.Arrays;
 
-/** Job 2: touches, keys and the soft keyboard. */
+/** Touches, keys and the soft keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class InputTest
 {

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the start, the library choice and the events the activity forwards to the engine. */
+/** The start, the library choice and the events the activity forwards to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest
 {

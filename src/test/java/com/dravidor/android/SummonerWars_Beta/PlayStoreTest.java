@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 8: Play Store purchases. */
+/** Play Store purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayStoreTest
 {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: text entry as the engine starts it, through InputDialogFragment. */
+/** Text entry as the engine starts it, through InputDialogFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEntryTest
 {
