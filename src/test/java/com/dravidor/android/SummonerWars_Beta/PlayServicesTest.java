@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 9, 10 and 11: achievements, push and analytics. */
+/** Achievements, push and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServicesTest
 {

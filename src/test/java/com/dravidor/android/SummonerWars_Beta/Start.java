@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the game as its host would: the device of JOBS.md with Google Play, then PlaydekActivity
+ * Starts the game as its host would: the test device (Device) with Google Play, then PlaydekActivity
  * through create, start and resume. Prints what came back. Run with `mvn -q test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
 /**
- * Jobs 4 and 5: settings and the device identity, as the engine calls them on PlaydekActivity.
+ * Settings and the device identity, as the engine calls them on PlaydekActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest
