@@ -55,19 +55,19 @@ public class InputDialogFragment extends DialogFragment
         //-- install a global layout listener to determine when keyboard is shown
         View rootView = v.getRootView();
         
-        ViewTreeObserver oveo = rootView.getViewTreeObserver();
+        ViewTreeObserver observer = rootView.getViewTreeObserver();
         
-        oveo.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout()
             {
                 // The visible frame shrinks when the keyboard covers the window, so comparing it
                 // with the full root height measures the keyboard.
-                int f = visibleHeight(rootView);
-                if (f != priorVisibleHeight)
+                int visible = visibleHeight(rootView);
+                if (visible != priorVisibleHeight)
                 {
                     int h = rootView.getRootView().getHeight();
-                    int diff = h - f;
+                    int diff = h - visible;
                     // A gap over a quarter of the screen counts as the keyboard; smaller gaps such
                     // as status or navigation bars do not. For example, a 1920 px screen with 1100
                     // px visible gives 820, over 480, so it reports the keyboard as shown.
@@ -100,7 +100,7 @@ public class InputDialogFragment extends DialogFragment
                     }
                     // Stored only on change, so the native side hears each keyboard state once
                     // instead of on every layout pass.
-                    priorVisibleHeight = f;
+                    priorVisibleHeight = visible;
                 }
             }
         });
@@ -160,13 +160,13 @@ public class InputDialogFragment extends DialogFragment
             String entryType = mParam3[i];
             // A non-numeric count throws NumberFormatException, and an odd trailing type with no
             // count throws ArrayIndexOutOfBoundsException; nothing here catches either.
-            int followingEntries = Integer.parseInt(mParam3[i+1]);
+            int valueCount = Integer.parseInt(mParam3[i+1]);
             
             
             i += 2;  //type and count
             
-            String etl = entryType.toLowerCase();
-            if (etl.equals("editbox"))
+            String typeLower = entryType.toLowerCase();
+            if (typeLower.equals("editbox"))
             {
                 // Editbox entries take the fields by position: the first to index 0 (username),
                 // then password, password2, email, common. A sixth or later entry gets null from
@@ -302,13 +302,13 @@ public class InputDialogFragment extends DialogFragment
                 // field indices.
                 etextboxcount = etextboxcount + 1;
             }
-            else if (etl.equals("label"))
+            else if (typeLower.equals("label"))
             {
-                String ds = mParam3[i+0];
+                String labelText = mParam3[i+0];
                 // Label fields: 0 is the text, 2 is font size, 3 and 4 are position and size;
                 // field 1 is not read. Position and size are parsed but not applied, and all
                 // labels share the one label view, so the last label wins.
-                int fs = Integer.parseInt(mParam3[i+2]);
+                int fontSize = Integer.parseInt(mParam3[i+2]);
                 int[] pos = StrToIntVecArray2(mParam3[i+3]);
                 int[] sz = StrToIntVecArray2(mParam3[i+4]);
 
@@ -317,15 +317,15 @@ public class InputDialogFragment extends DialogFragment
                 if (l0 != null)
                 {
                     l0.setVisibility(View.VISIBLE);
-                    l0.setText(ds);
+                    l0.setText(labelText);
                     l0.setLongClickable(false);
                     l0.setTypeface(Typeface.DEFAULT);
 
-                    if (fs != 0)
-                        l0.setTextSize(TypedValue.COMPLEX_UNIT_PT, fs);
+                    if (fontSize != 0)
+                        l0.setTextSize(TypedValue.COMPLEX_UNIT_PT, fontSize);
                 }
             }
-            else if (etl.equals("image"))
+            else if (typeLower.equals("image"))
             {
                 // Image fields 1 and 2 are parsed but unused; only the single backdrop view is
                 // shown.
@@ -335,7 +335,7 @@ public class InputDialogFragment extends DialogFragment
                 if (i0 != null)
                     i0.setVisibility(View.VISIBLE);
             }
-            else if (etl.equals("custom"))
+            else if (typeLower.equals("custom"))
             {
                 //rfu
             }
@@ -343,7 +343,7 @@ public class InputDialogFragment extends DialogFragment
 
             // Advances past this entry's values using its own declared count, not the number of
             // fields this branch read.
-            i += followingEntries;
+            i += valueCount;
         }
         
         //---------------------------------
@@ -554,9 +554,9 @@ public class InputDialogFragment extends DialogFragment
         {
             // Clearing the old focus first makes sure requestFocus moves focus even when the
             // target already holds it.
-            View bfr = getDialog().getCurrentFocus();
-            if (bfr != null)
-                bfr.clearFocus();
+            View focused = getDialog().getCurrentFocus();
+            if (focused != null)
+                focused.clearFocus();
             
             EditText tc = getEditBox(idx, getView());
             if (tc != null)
@@ -620,40 +620,40 @@ public class InputDialogFragment extends DialogFragment
         return kt;
     }
 
-    protected int StrToReturnKeyTypeIndex(String ktstr)
+    protected int StrToReturnKeyTypeIndex(String actionName)
     {
-        int kt = EditorInfo.IME_ACTION_UNSPECIFIED;
-        String lc = ktstr.toLowerCase();
+        int action = EditorInfo.IME_ACTION_UNSPECIFIED;
+        String lc = actionName.toLowerCase();
         if (lc.equals("default"))
         {
-            kt = EditorInfo.IME_ACTION_UNSPECIFIED;
+            action = EditorInfo.IME_ACTION_UNSPECIFIED;
         }
         else if (lc.equals("go"))
         {
-            kt = EditorInfo.IME_ACTION_GO;
+            action = EditorInfo.IME_ACTION_GO;
         }
         else if (lc.equals("search"))
         {
-            kt = EditorInfo.IME_ACTION_SEARCH;
+            action = EditorInfo.IME_ACTION_SEARCH;
         }
         else if (lc.equals("next"))
         {
-            kt = EditorInfo.IME_ACTION_NEXT;
+            action = EditorInfo.IME_ACTION_NEXT;
         }
         else if (lc.equals("send"))
         {
-            kt = EditorInfo.IME_ACTION_SEND;
+            action = EditorInfo.IME_ACTION_SEND;
         }
         else if (lc.equals("done"))
         {
-            kt = EditorInfo.IME_ACTION_DONE;
+            action = EditorInfo.IME_ACTION_DONE;
         }
         else if (lc.equals("previous"))
         {
-            kt = EditorInfo.IME_ACTION_PREVIOUS;
+            action = EditorInfo.IME_ACTION_PREVIOUS;
         }
         
-        return kt;
+        return action;
     }
 
     
@@ -663,9 +663,9 @@ public class InputDialogFragment extends DialogFragment
      */
     protected float[] StrToVecArray2(String estr)
     {
-        float[] the;
+        float[] result;
         
-        the = new float[] {0,0};
+        result = new float[] {0,0};
         
         if (estr.isEmpty() == false)
         {
@@ -673,12 +673,12 @@ public class InputDialogFragment extends DialogFragment
             
             for (int plp=0;plp < parts.length;plp++)
             {
-                if (plp < the.length)
-                    the[plp] = Float.parseFloat(parts[plp]);
+                if (plp < result.length)
+                    result[plp] = Float.parseFloat(parts[plp]);
             }
         }
         
-        return the;
+        return result;
     }
     
     /**
@@ -686,9 +686,9 @@ public class InputDialogFragment extends DialogFragment
      */
     protected int[] StrToIntVecArray2(String estr)
     {
-        int[] the;
+        int[] result;
         
-        the = new int[] {0,0};
+        result = new int[] {0,0};
         
         if (estr.isEmpty() == false)
         {
@@ -697,11 +697,11 @@ public class InputDialogFragment extends DialogFragment
             for (int plp=0;plp < parts.length;plp++)
             {
                 if (plp < 2)
-                    the[plp] = Math.round(Float.parseFloat(parts[plp]));
+                    result[plp] = Math.round(Float.parseFloat(parts[plp]));
             }
         }
         
-        return the;
+        return result;
     }
 
     /**
@@ -710,9 +710,9 @@ public class InputDialogFragment extends DialogFragment
      */
     protected short[] StrToColorArray4(String estr)
     {
-        short[] the;
+        short[] result;
         
-        the = new short[] {0,0,0,0};
+        result = new short[] {0,0,0,0};
         
         if (estr.isEmpty() == false)
         {
@@ -720,13 +720,13 @@ public class InputDialogFragment extends DialogFragment
             
             for (int plp=0;plp < parts.length;plp++)
             {
-                if (plp < the.length)
-                    the[plp] = Short.parseShort (parts[plp]);
+                if (plp < result.length)
+                    result[plp] = Short.parseShort (parts[plp]);
 
             }
         }
         
-        return the;
+        return result;
     }
     
     
@@ -930,43 +930,43 @@ public class InputDialogFragment extends DialogFragment
                 break;
             case EditorInfo.IME_ACTION_NEXT:
                     {
-                        Iterator cit = null;
-                        int fl = -1;
-                        boolean fsfd = false;
+                        Iterator it = null;
+                        int nextFlowTag = -1;
+                        boolean focusMoved = false;
                         
-                        for (cit = mControlList.iterator(); cit.hasNext();)
+                        for (it = mControlList.iterator(); it.hasNext();)
                         {
-                            TextEntryControl tc = (TextEntryControl) cit.next();
-                            if (tc.control != null)
+                            TextEntryControl te = (TextEntryControl) it.next();
+                            if (te.control != null)
                             {
-                                if (fl == -1 && tc.control.hasFocus()) //fl becomes the flow tag of the next control.
+                                if (nextFlowTag == -1 && te.control.hasFocus()) //nextFlowTag becomes the flow tag of the next control.
                                 {
-                                    fl = tc.m_FlowTag+1;
+                                    nextFlowTag = te.m_FlowTag+1;
                                 }
                             }
                         }
                         // The next flow tag may stand anywhere in the list, before the focused
                         // control too.
-                        for (cit = mControlList.iterator(); cit.hasNext() && fsfd == false;)
+                        for (it = mControlList.iterator(); it.hasNext() && focusMoved == false;)
                         {
-                            TextEntryControl tc = (TextEntryControl) cit.next();
-                            if (tc.control != null)
+                            TextEntryControl te = (TextEntryControl) it.next();
+                            if (te.control != null)
                             {
-                                if (fl == tc.m_FlowTag)
+                                if (nextFlowTag == te.m_FlowTag)
                                 {
-                                    tc.control.requestFocus();
-                                    fsfd = true;
+                                    te.control.requestFocus();
+                                    focusMoved = true;
                                 }
                             }
                         }
                         //no control with the next flow tag, so cycle to the first one.
-                        if (fsfd == false)
+                        if (focusMoved == false)
                         {
                             if (mControlList.size() > 0)
                             {
-                                TextEntryControl tte = (TextEntryControl) mControlList.get(0);
-                                if (tte.control != null)
-                                    tte.control.requestFocus();  //cycle to front
+                                TextEntryControl first = (TextEntryControl) mControlList.get(0);
+                                if (first.control != null)
+                                    first.control.requestFocus();  //cycle to front
                             }
                         }
                     }

@@ -1,5 +1,8 @@
 package com.dravidor.android.SummonerWars_Beta;
 
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+
 /**
  * Settings for one text entry field; the field defaults below apply until the caller sets them.
  */
@@ -22,8 +25,8 @@ public class TextEntryControl {
   public boolean m_IsMultiline             = false;
   public boolean m_UseHintText             = false;
 
-  public int     m_ReturnKeyType           = 0;
-  public int     m_KeyboardType            = 0;
+  public int     m_ReturnKeyType           = EditorInfo.IME_ACTION_UNSPECIFIED;
+  public int     m_KeyboardType            = InputType.TYPE_NULL;
   public int     m_FontSize                = 12;
   public int     m_MaxStrEntry             = 64;
   public int     m_FlowTag                 = 0;
